@@ -118,7 +118,7 @@ public class MainScreen {
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				// the pointer that went down becomes the tracked one
-				actionCode = action >> 8;
+				actionCode = event.getPointerId(action >> 8);
 				activePID = actionCode;
 				for (int i = 0; i < event.getPointerCount(); i++) {				
 					int pid = event.getPointerId(i); 
@@ -166,7 +166,7 @@ public class MainScreen {
 			break;
 			case MotionEvent.ACTION_POINTER_UP: {
 				// release the lifted pointer and track another remaining one
-				int upId = action >> 8;
+				int upId = event.getPointerId(action >> 8);
 				for (int i = 0; i < event.getPointerCount(); i++) {
 					int pid = event.getPointerId(i);
 					if (pid ==  upId) {

@@ -16,7 +16,8 @@ public class Main extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.raw.strings_en);
+        setContentView(R.layout.main);
+        context = this;
     }
     
     public static Context getContext(){

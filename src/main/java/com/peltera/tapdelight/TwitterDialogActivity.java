@@ -164,7 +164,7 @@ public class TwitterDialogActivity extends Activity {
         	
         	
        // The OAuth callback URL ends the dialog instead of being loaded
-       if(url.contains("twitterplugin://www.callback.example"))
+       if(url.contains(UnityPlayerExtended.CALLBACK_URL))
         	{
         	 oauthLinkCapture(url);       	
         	 

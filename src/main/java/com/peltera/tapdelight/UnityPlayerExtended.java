@@ -355,9 +355,9 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 
 		// Nosso "ouvinte" de mensagens enviadas pelo Handler
 		mHandler = new Handler() {
-			// publish_stream, the spinner hide, NICK_INPUT and LEADERBOARD_BUTTON are each checked
-			// on their own. All later keys form one else-if chain, so only the first match among
-			// them runs. A message carrying two of those keys is handled by the earlier one only.
+			// publish_stream, the spinner hide, NICK_INPUT, PHONE_INPUT and LEADERBOARD_BUTTON are
+			// each checked on their own. All later keys form one else-if chain, so only the first
+			// match among them runs. A message carrying two of those keys is handled by the earlier one only.
 			public void handleMessage(Message msg) {
 				Log.d("Unity Plugin", "handleMessage");
 				// The marker key is removed so that what is left of the bundle goes to
@@ -421,6 +421,15 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 
 					} else if (nickView == SHOW_NICK_INPUT) {
 						showNickInput();
+					}
+				}
+
+				if (msg.getData().containsKey(PHONE_INPUT)) {
+					int phoneView = msg.getData().getInt(PHONE_INPUT);
+					if (phoneView == HIDE_PHONE_INPUT) {
+						hidePhoneInput();
+					} else if (phoneView == SHOW_PHONE_INPUT) {
+						showPhoneInput();
 					}
 				}
 
@@ -727,14 +736,15 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							.findViewById(R.id.profile_input_nick);
 					final CheckBox checkbox = (CheckBox) recommendLayout
 							.findViewById(R.id.profile_checkbox_newsletter);
-					// Fixed slots: labels[0..3], initialValues[0..2], params[0..3] and wcs[0].
-					// Fewer entries throw ArrayIndexOutOfBoundsException.
+					// Fixed slots: labels[0..3], initialValues[0..3] (the last "true" or
+					// "false" for the box), params[0..3] and wcs[0]. Fewer entries throw
+					// ArrayIndexOutOfBoundsException.
 					mailInput.setText(initialValues[0]);
 					passInput.setText(initialValues[1]);
 					nickInput.setText(initialValues[2]);
 					checkbox.setText(labels[3]);
 					checkbox.setChecked(String.valueOf(true).equals(
-							initialValues[2]));
+							initialValues[3]));
 					Button button = (Button) recommendLayout
 							.findViewById(R.id.profile_send);
 					button.setText(wcs[0].name);

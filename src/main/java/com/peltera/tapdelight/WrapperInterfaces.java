@@ -314,6 +314,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 		// Stored before posting, so findCommand already sees this menu's commands when the message
 		// is handled.
 		wCommands = wcs;
+		wMenuType = W_MENU_TYPE_MAIN;
 		showMainMenu(titles, posts, wcs);	
 	}
 	
@@ -399,6 +400,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	public void createListMenu(String title, int[] iconsID, String[] labels, boolean forceView, WCommand[] wcs) 
 	{
 		wCommands = wcs;
+		wMenuType = W_MENU_TYPE_LIST_SINGLE_CHOICE;
 		if(forceView)
 		{
 			showListMenu(title, null, labels, forceView, wcs);
@@ -466,6 +468,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	public void createTextMenu(String title, ButtonControl bc, WCommand[] wcs) 
 	{	
 		wCommands = wcs;
+		wMenuType = W_MENU_TYPE_TEXT;
 		// wcs must not be null here, because the loop reads its length.
 		for(int i=0; i<wcs.length; i++)
 		{
@@ -479,6 +482,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	{				
 		 System.out.println("createLeaderboard");
 		wCommands = wcs;
+		wMenuType = W_MENU_TYPE_LEADERBOARD;
 		showLeaderboards(title, size, ranks, nicknames, scores, wcs);
 		
 	}
@@ -488,6 +492,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	{		
 		System.out.println("createRecommendMenu");
 		wCommands = wcs;
+		wMenuType = W_MENU_TYPE_RECOMMEND;
 		showRecommendMenu(titleString, numberFieldLabel, smsText, wcs,param);
 	}
 
@@ -496,6 +501,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	{
 	    System.out.println("createUserForm"); 
 	    wCommands = wcs;
+	    wMenuType = W_MENU_TYPE_FORM;
 		showProfileMenu(title, labels, initialValues, fieldTypes, wcs, params);
 	}
 
@@ -527,6 +533,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 		// posted.
 		showProgressBar(title);
 		wCommands = wcs;
+		wMenuType = W_MENU_PROGRESS;
 	}
 
 	@Override
