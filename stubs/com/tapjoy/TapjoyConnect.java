@@ -1,10 +1,11 @@
 /*
  * Stand-in for Tapjoy's connection (Tapjoy's ad, rewards and store service is not part of this
- * project). The balance starts at 0 and only awardTapPoints raises it; a spend takes the points or
- * fails when they are short. The purchased goods are those in the list getPurchasedItems returns
- * (none until a caller adds one); checkForVirtualGoods hands each one not yet delivered to the
- * listener. There is no featured app. The screens Tapjoy would open (offers, store, full-screen
- * ad) and the actions it would report are written to the log, tag "TapjoyConnect".
+ * project). The balance starts at 0 and only awardTapPoints raises it, which the project's code
+ * never calls (a test does); a spend takes the points or fails when they are short. The purchased
+ * goods are those in the list getPurchasedItems returns (none until a caller adds one);
+ * checkForVirtualGoods hands each one not yet delivered to the listener. There is no featured
+ * app. The screens Tapjoy would open (offers, store, full-screen ad) and the actions it would
+ * report are written to the log, tag "TapjoyConnect".
  */
 package com.tapjoy;
 

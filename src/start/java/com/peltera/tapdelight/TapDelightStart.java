@@ -10,15 +10,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import com.lannolor.agave.MidpTestRunner;
 
 /**
  * The game's side of a start, as Unity plays it: the activity opens, the first scene creates the
  * plugin and starts the wrapper. Prints what the overlay shows and what reached Unity.
  * Run with: mvn -q test -Dtest=TapDelightStart
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpTestRunner.class)
 public class TapDelightStart {
 
 	@Test

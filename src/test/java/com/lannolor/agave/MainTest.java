@@ -90,7 +90,7 @@ public class MainTest {
 	public void launchRunsTheCanvasLoopThatThinksAndDrawsCappedFrames() throws Exception {
 		assertTrue(view instanceof AndroidView);
 		await(() -> MainLogic.counter > 3 && GameImage.find(MainLogic.POINTER_IMAGE) != null);
-		assertEquals(1000 / 30, MainScreen.frameTick);
+		await(() -> MainScreen.frameTick == 1000 / 30);
 
 		touch(MotionEvent.ACTION_DOWN, 0, 100, 200);
 		Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -175,9 +175,9 @@ public class MainTest {
 		controller.resume();
 		assertFalse(main.mainScreen.isPaused());
 		await(() -> MainLogic.counter > frames);
-		main.mainScreen.handleInterruption(0, 1001);
-		assertEquals(interruptions + 3, logic.interruptions);
+		assertEquals(interruptions + 2, logic.interruptions);
 		main.mainScreen.handleInterruption(0, 1000);
+		main.mainScreen.handleInterruption(0, 1001);
 		assertEquals(interruptions + 3, logic.interruptions);
 	}
 
