@@ -8,24 +8,17 @@ import com.lannolor.mof.R;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.VGStoreItem;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+
+import com.peltera.tapdelight.LogLines;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapJoyTest {
-	static List<String> log(String tag) {
-		List<String> l = new ArrayList<String>();
-		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) l.add(i.msg);
-		return l;
-	}
-
 	@Test
 	public void pointsGoodsAndAds() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,11 +46,11 @@ public class TapJoyTest {
 		tapjoy.checkVirtualGoods(activity);
 		String c = "PluginController/TapJoyController ";
 		assertEquals(Arrays.asList(c + "receivePoints 0", c + "pointsSpent 20", c + "receivePoints 10",
-				"WrapperController NotifyItemPurchase Sword", "WrapperController NotifyItemPurchase Shield"), log("Unity"));
+				"WrapperController NotifyItemPurchase Sword", "WrapperController NotifyItemPurchase Shield"), LogLines.of("Unity"));
 
 		tapjoy.setAdsDisplayCount(3);
 		tapjoy.showAds();
-		assertTrue(log("TapJoy").contains("showAds response failed. No Featured App to display: No featured app (display count 3)"));
+		assertTrue(LogLines.of("TapJoy").contains("showAds response failed. No Featured App to display: No featured app (display count 3)"));
 	}
 
 	@Test
