@@ -409,12 +409,15 @@ public class WrapperController {
 	}
 
 	/**
-	 * CMD_NO, the start question's "no", leaves the home menu as it is.
+	 * CMD_NO, the start question's "no", leaves the home menu as it is. Closing the operators
+	 * list, by CMD_CANCEL or a pick, shows the current screen again, so the list under it is
+	 * posted afresh.
 	 */
 	public void menuAction(int id) {
 		switch (id) {
 		case CMD_CANCEL:
 			operatorsShown = false;
+			showTab();
 			break;
 		case CMD_NEXT:
 			page++;
@@ -443,6 +446,7 @@ public class WrapperController {
 			operatorsShown = false;
 			operator = country.getOperatorByName(operatorNames[item]);
 			prefs.edit().putString("operator", operator.id).commit();
+			showTab();
 		} else if (tab == SOCIAL) {
 			if (item == 0) {
 				listener.goToURL(facebookUrl);

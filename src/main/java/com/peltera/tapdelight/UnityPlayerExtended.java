@@ -897,7 +897,9 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					// most 1. Then up to two more are answered while questionLeaderboardHides is
 					// below 2. Each picks wcs[1] when there are two commands, else wcs[0]. For
 					// example, on a first start the first two popups are skipped. After that the
-					// dialog is shown, unless the leaderboard counter is still below 2.
+					// dialog is shown, unless the leaderboard counter is still below 2. While that
+					// counter is below 2 (showLeaderboards), the first-start branch also opens the
+					// leaderboard.
 					if ((WrapperInterfaces.wrapperStarts <= 1 && WrapperInterfaces.questionHides < 2)) {
 						System.out.println("hide question on first start");
 
@@ -907,6 +909,9 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 						} else {
 							getWrapperController().menuAction(wcs[0].id);
 							WrapperInterfaces.questionHides++;
+						}
+						if (WrapperInterfaces.questionLeaderboardHides < 2) {
+							WrapperInterfaces.msgLeaderboards();
 						}
 
 					} else if (WrapperInterfaces.questionLeaderboardHides < 2) {

@@ -172,7 +172,6 @@ public class WrapperTest {
 	@Test
 	public void leaderboardPagesAndShowLeaderboardsFromGame() {
 		launch("26003");
-		start();
 		wi.showLeaderboards();
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -183,6 +182,14 @@ public class WrapperTest {
 		assertEquals("Top players|11|Kasia|49300|12|Leon|41150|", shown());
 		assertEquals(View.INVISIBLE, UnityPlayerExtended.navButtonNext.getVisibility());
 		assertEquals(View.VISIBLE, UnityPlayerExtended.navButtonPrev.getVisibility());
+		start();
+		assertTrue(shown().startsWith("Season two is here|"));
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog.reset();
+		wi.showLeaderboards();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shown().startsWith("Top players|1|Ann|98200|"));
 	}
 
 	@Test
@@ -215,6 +222,17 @@ public class WrapperTest {
 		assertNull(WrapperInterfaces.wc.getCurrency());
 		shadowOf(d).clickOnItem(Arrays.asList(shadowOf(d).getItems()).indexOf("Amber Tel"));
 		assertEquals("1.23", WrapperInterfaces.wc.getTariffForScore());
+		click(UnityPlayerExtended.menuButton5);
+		click(row(1));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		click(row(2));
+		assertTrue(shown().startsWith("Help|Tap Play"));
+		click(UnityPlayerExtended.menuButton5);
+		click(row(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		click(row(2));
+		assertTrue(shown().startsWith("Help|Tap Play"));
 		newWrapper("26099");
 		assertEquals("PLN", WrapperInterfaces.wc.getCurrency());
 	}
