@@ -86,8 +86,7 @@ public class StatusBarNotification extends BroadcastReceiver {
     		notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
     		notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
-    		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
-    				.setContentText(contentText).setContentIntent(contentIntent).build();
+    		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
     		// The id is fixed, so each new notification replaces the one already shown.
     		int HELLO_ID = 1;
     
