@@ -3,8 +3,9 @@
  * project). The balance starts at 0 and only awardTapPoints raises it, which the project's code
  * never calls (a test does); a spend takes the points or fails when they are short. The purchased
  * goods are those in the list getPurchasedItems returns (none until a caller adds one);
- * checkForVirtualGoods hands each one not yet delivered to the listener. There is no featured
- * app. The screens Tapjoy would open (offers, store, full-screen ad) and the actions it would
+ * checkForVirtualGoods hands each one not yet delivered to the listener. getFeaturedApp answers a
+ * featured app while the count given to setFeaturedAppDisplayCount has shows left, each answer
+ * using one, and fails once none are left or before any count is set. The screens Tapjoy would open (offers, store, full-screen ad) and the actions it would
  * report are written to the log, tag "TapjoyConnect".
  */
 package com.tapjoy;
@@ -85,7 +86,12 @@ public class TapjoyConnect {
 	}
 
 	public void getFeaturedApp(TapjoyFeaturedAppNotifier notifier) {
-		notifier.getFeaturedAppResponseFailed("No featured app (display count " + featuredAppDisplayCount + ")");
+		if (featuredAppDisplayCount <= 0) {
+			notifier.getFeaturedAppResponseFailed("No featured app (display count " + featuredAppDisplayCount + ")");
+			return;
+		}
+		featuredAppDisplayCount--;
+		notifier.getFeaturedAppResponse(new TapjoyFeaturedAppObject());
 	}
 
 	public void showFeaturedAppFullScreenAd() {

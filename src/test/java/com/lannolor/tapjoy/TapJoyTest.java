@@ -48,9 +48,12 @@ public class TapJoyTest {
 		assertEquals(Arrays.asList(c + "receivePoints 0", c + "pointsSpent 20", c + "receivePoints 10",
 				"WrapperController NotifyItemPurchase Sword", "WrapperController NotifyItemPurchase Shield"), LogLines.of("Unity"));
 
-		tapjoy.setAdsDisplayCount(3);
+		tapjoy.setAdsDisplayCount(2);
 		tapjoy.showAds();
-		assertTrue(LogLines.of("TapJoy").contains("showAds response failed. No Featured App to display: No featured app (display count 3)"));
+		tapjoy.showAds();
+		tapjoy.showAds();
+		assertEquals(Arrays.asList("featured app app", "featured app app"), LogLines.of("TapjoyConnect"));
+		assertTrue(LogLines.of("TapJoy").contains("showAds response failed. No Featured App to display: No featured app (display count 0)"));
 	}
 
 	@Test

@@ -25,12 +25,12 @@ public class PlayhavenTest {
 		Robolectric.buildActivity(UnityPlayerExtended.class).setup();
 		Playhaven playhaven = new Playhaven();
 		playhaven.init("tok", "sec");
-		playhaven.request("level_end");
+		playhaven.request("main_menu");
 		shadowOf(getMainLooper()).idle();
-		assertEquals(Arrays.asList("content level_end token tok device " + Build.MANUFACTURER + " " + Build.MODEL
+		assertEquals(Arrays.asList("content main_menu token tok device " + Build.MANUFACTURER + " " + Build.MODEL
 				+ " overlay true"), LogLines.of("PHPublisherContentRequest"));
 		List<String> ph = LogLines.of("[Plugin] Playhaven");
 		assertTrue(ph.contains("willGetContent: Starting content request..."));
-		assertTrue(ph.contains("didFail:  Failed with error: No content server for placement level_end"));
+		assertTrue(ph.contains("didDisplayContent: Displayed Content: content for main_menu"));
 	}
 }

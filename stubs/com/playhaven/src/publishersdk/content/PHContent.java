@@ -1,8 +1,18 @@
 /*
- * Stand-in for a PlayHaven content unit (PlayHaven's ad service is not part of this project). The
- * stand-in has no content server, so no content is ever made; the type is only passed along.
+ * Stand-in for a PlayHaven content unit (PlayHaven's ad service is not part of this project):
+ * PHPublisherContentRequest.send() answers one for its placement, which the unit names.
  */
 package com.playhaven.src.publishersdk.content;
 
 public class PHContent {
+	private final String placement;
+
+	public PHContent(String placement) {
+		this.placement = placement;
+	}
+
+	@Override
+	public String toString() {
+		return "content for " + placement;
+	}
 }

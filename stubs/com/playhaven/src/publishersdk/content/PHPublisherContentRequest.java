@@ -1,9 +1,9 @@
 /*
  * Stand-in for PlayHaven's content request (PlayHaven's ad service is not part of this project).
  * send() writes the request to the log, tag "PHPublisherContentRequest", as
- * "content <placement> token <token> device <device> overlay <true|false>", tells the delegate
- * willGetContent and, as there is no content server, fails: requestFailed when the keys are
- * missing, else didFail naming the placement.
+ * "content <placement> token <token> device <device> overlay <true|false>" and tells the delegate
+ * willGetContent. Without the keys it fails through requestFailed; with them it answers content
+ * for the placement (a PHContent naming it) through willDisplayContent and didDisplayContent.
  */
 package com.playhaven.src.publishersdk.content;
 
@@ -53,8 +53,10 @@ public class PHPublisherContentRequest extends PHAPIRequest {
 		delegate.willGetContent(this);
 		if (PHConstants.getToken() == null || PHConstants.getSecret() == null) {
 			delegate.requestFailed(this, new IllegalStateException("PlayHaven token and secret are not set"));
-		} else if (delegate instanceof PHFailureDelegate) {
-			((PHFailureDelegate) delegate).didFail(this, "No content server for placement " + placement);
+		} else {
+			PHContent content = new PHContent(placement);
+			delegate.willDisplayContent(this, content);
+			delegate.didDisplayContent(this, content);
 		}
 	}
 }
