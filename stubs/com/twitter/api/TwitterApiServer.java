@@ -4,8 +4,8 @@
  * twitter4j makes. It issues request tokens, authorizes at once with a redirect to the callback
  * carrying oauth_token and oauth_verifier, trades a request token and its verifier for an access
  * token (refusing any other verifier), and takes statuses/update from an access token, keeping
- * the text. OAuth signatures are not checked. Point twitter4j at url() through its
- * twitter4j.oauth.*URL and twitter4j.restBaseURL settings.
+ * the text and refusing one already posted. OAuth signatures are not checked. Point twitter4j at
+ * url() through its twitter4j.oauth.*URL and twitter4j.restBaseURL settings.
  */
 package com.twitter.api;
 
@@ -105,6 +105,8 @@ public class TwitterApiServer {
 			send(ex, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 		} else if (status == null) {
 			send(ex, 403, "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter: status.\"}]}");
+		} else if (statuses.contains(status)) {
+			send(ex, 403, "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");
 		} else {
 			statuses.add(status);
 			SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);

@@ -134,15 +134,14 @@ public class TwitterDialogActivity extends Activity {
                  	 AccessToken accessToken = twitter.getOAuthAccessToken(UnityPlayerExtended.requestToken, oauth_verifier);
                  	 String token = accessToken.getToken();
                  	 String secret = accessToken.getTokenSecret();
-                 	             	 
-                 	 postSuccessfull = true;
-                                                          
-                     twitter.updateStatus(TwitterUnityPlugin.messageToPost);
-                     // Cleared after posting so the same text is not sent twice.
-                     TwitterUnityPlugin.messageToPost = "";  
                      
                      //Store Access Token
                      UnityPlayerExtended.storeAccessToken(accessToken);                                            
+                                                          
+                     twitter.updateStatus(TwitterUnityPlugin.messageToPost);
+                 	 postSuccessfull = true;
+                     // Cleared after posting so the same text is not sent twice.
+                     TwitterUnityPlugin.messageToPost = "";  
                  }
                  else
                  {
@@ -152,20 +151,22 @@ public class TwitterDialogActivity extends Activity {
      		}
      		
                  } catch (TwitterException ex) {
-                     // Only logged. If the token exchange throws, no flag is set and Unity
-                     // receives "unknown".
+                     // Only logged. If the token exchange or the post throws, no flag is set
+                     // and Unity receives "unknown".
                      Log.e("TwitterException", "" + ex.getMessage());
                  } 
          }
 
    	}
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, final String url, Bitmap favicon) {
         	
         	
-       // The OAuth callback URL ends the dialog instead of being loaded
+       // The OAuth callback URL ends the dialog instead of being loaded. Its network calls run
+       // on their own thread, off the UI thread.
        if(url.contains(UnityPlayerExtended.CALLBACK_URL))
         	{
+        	 new Thread() { public void run() {
         	 oauthLinkCapture(url);       	
         	 
              // Exactly one result goes to Unity. Success comes first, then the recorded error,
@@ -177,6 +178,7 @@ public class TwitterDialogActivity extends Activity {
              else
             	 UnityPlayerExtended.TwitterOnPostFail("unknown");
              doFinish();        
+        	 }}.start();
         	}
         	else
         	{        		

@@ -74,7 +74,10 @@ public class TwitterUnityPluginTest {
 		if (refuse)
 			callback = callback.replaceAll("verifier=\\w+", "verifier=wrong");
 		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
-		shadowOf(getMainLooper()).idle();
+		for (int i = 0; i < 300 && !dialog.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
 		assertTrue(dialog.isFinishing());
 	}
 
@@ -98,6 +101,17 @@ public class TwitterUnityPluginTest {
 		postThroughDialog("Hello", true);
 		assertEquals(List.of(), server.statuses());
 		assertEquals("", storedToken());
+		assertEquals("PluginController TwitterOnPostFail unknown\n", logs("Unity"));
+	}
+
+	@Test
+	public void postRefusedAfterSignInTellsUnityFailAndKeepsToken() throws Exception {
+		postThroughDialog("Hello", false);
+		activity.getSharedPreferences("twitter_oauth", 0).edit().clear().commit();
+		ShadowLog.clear();
+		postThroughDialog("Hello", false);
+		assertEquals(List.of("Hello"), server.statuses());
+		assertTrue(storedToken().length() > 0);
 		assertEquals("PluginController TwitterOnPostFail unknown\n", logs("Unity"));
 	}
 
