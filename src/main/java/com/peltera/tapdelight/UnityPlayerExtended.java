@@ -570,8 +570,8 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							+ msg.getData().toString());
 					Log.d("Unity Plugin",
 							"class name: "
-									+ msg.getData().getSerializable("bitmaps")
-											.getClass().getName());
+									+ (msg.getData().getSerializable("bitmaps") != null ? msg.getData().getSerializable("bitmaps")
+											.getClass().getName() : null));
 					Bitmap[] bitmaps = (Bitmap[]) msg.getData()
 							.getSerializable("bitmaps");
 					// A new all-false array for each list. A tap sets its own index true and sends

@@ -139,6 +139,9 @@ public class WrapperTest {
 		click(UnityPlayerExtended.menuButton5);
 		assertEquals("Settings|Profile|Billing|Help|", shown());
 		assertNotNull(((Button) row(1)).getCompoundDrawables()[0]);
+		wi.createListMenu("Plain", null, new String[] { "One" }, false, null);
+		idle();
+		assertEquals("Plain|One|", shown());
 		click(UnityPlayerExtended.navButtonHome);
 		assertTrue(shown().startsWith("Season two is here|"));
 		assertEquals(View.VISIBLE, UnityPlayerExtended.playButton.getVisibility());
