@@ -42,6 +42,10 @@ public class FacebookUnityPlugin {
 	    	if(imagePath != null && imagePath.length() > 0){
 	    		args.putString("picture", imagePath);
 	    	}
+	    	// A web image url, when given, is the picture the feed dialog can load.
+	    	if(imageUrl != null && imageUrl.length() > 0){
+	    		args.putString("picture", imageUrl);
+	    	}
 	    	// Name, caption and description go out only with a non-empty link. Without a link they
 	    	// are dropped, and null and empty strings both count as absent.
 	    	if(link != null && link.length() > 0){

@@ -49,8 +49,9 @@ public class FacebookUnityPluginTest {
 	public void postWithoutLinkKeepsOnlyPicture() {
 		FacebookUnityPlugin.initFacebook("42");
 		FacebookUnityPlugin.postMessage("Name", "", "Cap", "Desc", "pic.png", null);
+		FacebookUnityPlugin.postMessage("Name", "", "Cap", "Desc", "pic.png", "http://example.com/p.png");
 		shadowOf(getMainLooper()).idle();
-		assertEquals("feed Bundle[{picture=pic.png}]\n", logs("Facebook"));
+		assertEquals("feed Bundle[{picture=pic.png}]\nfeed Bundle[{picture=http://example.com/p.png}]\n", logs("Facebook"));
 	}
 
 	@Test
