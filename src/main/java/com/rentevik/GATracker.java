@@ -130,7 +130,7 @@ public class GATracker
 					Runnable r = _trackerQueue.take();
 					r.run();
 
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -31,7 +31,7 @@ public class MainScreen {
 	/**
 	 * Key code last pressed through the trackball, or NO_KEY after a release.
 	 */
-	private int buffTrackBall;
+	private int buffTrackBall = NO_KEY;
 	private String _platformName;
 	private long _interruptInterval;
 	private int _limitFps;

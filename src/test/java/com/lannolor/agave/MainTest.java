@@ -119,6 +119,9 @@ public class MainTest {
 		assertPointer(false, 32, 32);
 		touch(MotionEvent.ACTION_UP, 0, 13, 13);
 		assertPointer(false, 13, 13);
+		// a pointer of id 3 goes down at index 1
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 13, 13, 3, 40, 40);
+		assertPointer(true, 40, 40);
 
 		main.mainScreen.setMultiTouch(false);
 		touch(MotionEvent.ACTION_DOWN, 0, 5, 6);
