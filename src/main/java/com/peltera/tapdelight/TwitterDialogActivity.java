@@ -134,7 +134,7 @@ public class TwitterDialogActivity extends Activity {
                  	 AccessToken accessToken = twitter.getOAuthAccessToken(UnityPlayerExtended.requestToken, oauth_verifier);
                  	 String token = accessToken.getToken();
                  	 String secret = accessToken.getTokenSecret();
-                     
+                 	             	 
                      //Store Access Token
                      UnityPlayerExtended.storeAccessToken(accessToken);                                            
                                                           

@@ -568,12 +568,11 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					Log.d("Unity Plugin", "class size: " + msg.getData().size());
 					Log.d("Unity Plugin", "class toString: "
 							+ msg.getData().toString());
-					Log.d("Unity Plugin",
-							"class name: "
-									+ (msg.getData().getSerializable("bitmaps") != null ? msg.getData().getSerializable("bitmaps")
-											.getClass().getName() : null));
 					Bitmap[] bitmaps = (Bitmap[]) msg.getData()
 							.getSerializable("bitmaps");
+					Log.d("Unity Plugin",
+							"class name: "
+									+ (bitmaps != null ? bitmaps.getClass().getName() : null));
 					// A new all-false array for each list. A tap sets its own index true and sends
 					// the whole array with command 101. Entries are not cleared inside one list,
 					// so earlier taps stay true in later sends.
