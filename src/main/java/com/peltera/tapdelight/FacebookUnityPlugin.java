@@ -71,8 +71,7 @@ public class FacebookUnityPlugin {
 	//Facebook publish dialog
     public static void publishStream(Bundle args, final Activity activityParameter)
     {
-        // Success and both error kinds reach Unity. A cancel is only logged, so Unity gets no
-        // callback for it.
+        // Success, both error kinds and a cancel reach Unity.
         facebookInstance.dialog(activityParameter, "feed", args, new Facebook.DialogListener() {
 			 
             @Override
@@ -99,6 +98,7 @@ public class FacebookUnityPlugin {
             @Override
             public void onCancel() {
             	Log.d("AUTH CANCEL", "AUTH CANCEL");
+            	UnityPlayerExtended.FacebookOnPostFail("cancel");
             }
         });		
     }	

@@ -362,8 +362,8 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 				Log.d("Unity Plugin", "handleMessage");
 				// The marker key is removed so that what is left of the bundle goes to
 				// publishStream as the post. FORCE_DIALOG_AUTH asks for publish_stream through the
-				// dialog on every post. Failures and cancel are only logged, with no notice to
-				// Unity.
+				// dialog on every post. Failures and cancel are logged and reported to Unity as
+				// FacebookOnPostFail.
 				if (msg.getData().containsKey("publish_stream")) {
 					Log.d("Unity Plugin", "publish_stream");
 					Bundle b = msg.getData();
@@ -388,6 +388,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 											"error: " + fe.getErrorType());
 									Log.d("AUTH FB ERROR: ",
 											"error: " + fe.toString());
+									FacebookOnPostFail(fe.toString());
 								}
 
 								@Override
@@ -396,11 +397,13 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 											"error: " + de.getMessage());
 									Log.d("AUTH ERROR: ",
 											"error: " + de.toString());
+									FacebookOnPostFail(de.toString());
 								}
 
 								@Override
 								public void onCancel() {
 									Log.d("AUTH CANCEL", "AUTH CANCEL");
+									FacebookOnPostFail("cancel");
 								}
 							});
 				}
@@ -1083,8 +1086,8 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 	/**
 	 * With a stored token it posts messageToPost at once and reports success to Unity. Without one
 	 * it gets a request token and opens TwitterDialogActivity on the authorization URL. A
-	 * TwitterException is only printed, so Unity gets no failure notice from here. Nothing happens
-	 * before TwitterUnityPlugin is initialized.
+	 * TwitterException is printed and reported to Unity as TwitterOnPostFail "unknown". Nothing
+	 * happens before TwitterUnityPlugin is initialized.
 	 */
 	public static void OAuthLogin() throws TwitterException {
 		if (!TwitterUnityPlugin.twitterInitialized) {
@@ -1115,6 +1118,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 
 			} catch (TwitterException e) {
 				e.printStackTrace();
+				TwitterOnPostFail("unknown");
 			}
 
 		}
