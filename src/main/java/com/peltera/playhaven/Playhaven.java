@@ -57,13 +57,13 @@ public class Playhaven implements
 	}
 	
 	/**
-	 * Only stores the placement and triggers the "playhaven_request" view change. The content
+	 * Only stores the placement and triggers the PLAYHAVEN_REQUEST view change. The content
 	 * request is sent by request(), which reads the placementId stored here.
 	 */
 	public void request(String placementId){
 		Log.d(TAG, "request with param: " +  placementId);
 		this.placementId = placementId;
-		UnityPlayerExtended.changeView("playhaven_request", 0);
+		UnityPlayerExtended.changeView(UnityPlayerExtended.PLAYHAVEN_REQUEST, 0);
 	}
 	
 	/**

@@ -151,18 +151,15 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 				"TwitterOnPostSuccess", "OK");
 	}
 
-	/**
-	 * 0 is View.VISIBLE.
-	 */
 	public void showPhoneInput() {
-		phoneNumberField.setVisibility(0);
+		phoneNumberField.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * 4 is View.INVISIBLE. Hiding also clears the typed number.
+	 * Hiding also clears the typed number.
 	 */
 	public void hidePhoneInput() {
-		phoneNumberField.setVisibility(4);
+		phoneNumberField.setVisibility(View.INVISIBLE);
 		phoneNumberField.setText("");
 	}
 
@@ -212,7 +209,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 		phoneNumberLayout.setPadding(0, 86, 0, 0);
 		phoneNumberLayout.addView(phoneNumberField);
 
-		// Calls setVisibility(4) and clears the text, matching the INVISIBLE set above.
+		// Hides the field and clears the text, matching the INVISIBLE set above.
 		hidePhoneInput();
 		Log.d("Unity Plugin", "getRootView");
 

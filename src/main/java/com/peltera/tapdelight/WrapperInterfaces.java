@@ -155,10 +155,10 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	public static void msgLeaderboards()
 	{
 		Log.d("msgLeaderboards", "BUTTON1");
-		// Carries only the marker key "leaderboardButton" with an empty value.
+		// Carries only the marker key LEADERBOARD_BUTTON with an empty value.
 		Message msg = UnityPlayerExtended.mHandler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("leaderboardButton", "");
+		b.putString(UnityPlayerExtended.LEADERBOARD_BUTTON, "");
 		msg.setData(b);
 		UnityPlayerExtended.mHandler.sendMessage(msg);
 	}
@@ -518,7 +518,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 				switch (wMenuType) 
 				{			
 					case W_MENU_TYPE_RECOMMEND: 
-						UnityPlayerExtended.changeView("nextView", 0); 
+						UnityPlayerExtended.changeView(UnityPlayerExtended.PHONE_INPUT, UnityPlayerExtended.HIDE_PHONE_INPUT); 
 						break;
 				}
 			break;
@@ -753,17 +753,17 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	
 	public void showNickInput()
 	{
-		UnityPlayerExtended.changeView("nickView", 3); 
+		UnityPlayerExtended.changeView(UnityPlayerExtended.NICK_INPUT, UnityPlayerExtended.SHOW_NICK_INPUT); 
 	}
 	
 	public void hideNickInput()
 	{
-		UnityPlayerExtended.changeView("nickView", 2); 
+		UnityPlayerExtended.changeView(UnityPlayerExtended.NICK_INPUT, UnityPlayerExtended.HIDE_NICK_INPUT); 
 	}
 	
 	public void hideNickInputSaveNick()
 	{
-		UnityPlayerExtended.changeView("nickView", 4);
+		UnityPlayerExtended.changeView(UnityPlayerExtended.NICK_INPUT, UnityPlayerExtended.HIDE_NICK_INPUT_SAVE_NICK);
 	}
 	
 	public WrapperController getWrapperController()

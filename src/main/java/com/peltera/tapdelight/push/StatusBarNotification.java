@@ -78,8 +78,8 @@ public class StatusBarNotification extends BroadcastReceiver {
     
             Intent notificationIntent = new Intent(context, starterClass);
             // Uses the same action and category the launcher uses to start the activity.
-            notificationIntent.setAction("android.intent.action.MAIN");
-            notificationIntent.addCategory("android.intent.category.LAUNCHER");
+            notificationIntent.setAction(Intent.ACTION_MAIN);
+            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
     
     		// AUTO_CANCEL removes the notification once it is tapped.
