@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class WrapperController {
 	// Tabs, as their ids. The home menu is no tab.
-	static final int HOME = -1;
+	public static final int HOME = -1;
 	static final int PLAY = 0;
 	static final int LEADERBOARD = 1;
 	static final int NEWS = 2;
@@ -32,17 +32,17 @@ public class WrapperController {
 	static final int SOCIAL = 4;
 	static final int SETTINGS = 5;
 
-	// Command ids. UnityPlayerExtended sends 101 from lists, 104 and 105 from the arrows, 106 from
-	// a post's "more" and 107 from the recommend menu.
-	static final int CMD_SELECT = 101;
-	static final int CMD_CANCEL = 103;
-	static final int CMD_NEXT = 104;
-	static final int CMD_PREVIOUS = 105;
-	static final int CMD_URL = 106;
-	static final int CMD_RECOMMEND = 107;
-	static final int CMD_SAVE_PROFILE = 108;
-	static final int CMD_YES = 109;
-	static final int CMD_NO = 110;
+	// Command ids. UnityPlayerExtended sends CMD_SELECT from lists, CMD_NEXT and CMD_PREVIOUS from
+	// the arrows, CMD_URL from a post's "more" and CMD_RECOMMEND from the recommend menu.
+	public static final int CMD_SELECT = 101;
+	public static final int CMD_CANCEL = 103;
+	public static final int CMD_NEXT = 104;
+	public static final int CMD_PREVIOUS = 105;
+	public static final int CMD_URL = 106;
+	public static final int CMD_RECOMMEND = 107;
+	public static final int CMD_SAVE_PROFILE = 108;
+	public static final int CMD_YES = 109;
+	public static final int CMD_NO = 110;
 
 	// List icons as WrapperInterfaces maps them: facebook, twitter, recommend; profile, billing, help.
 	private static final int[] SOCIAL_ICONS = { 10, 11, 3 };

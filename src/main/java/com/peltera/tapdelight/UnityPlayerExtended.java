@@ -574,7 +574,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							"class name: "
 									+ (bitmaps != null ? bitmaps.getClass().getName() : null));
 					// A new all-false array for each list. A tap sets its own index true and sends
-					// the whole array with command 101. Entries are not cleared inside one list,
+					// the whole array with CMD_SELECT. Entries are not cleared inside one list,
 					// so earlier taps stay true in later sends.
 					selectedTab = new boolean[labels.length];
 					List<ListMenuButton> lb = new ArrayList<ListMenuButton>();
@@ -612,7 +612,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 									System.out.println("BUTTON #" + position);
 									selectedTab[position] = true;
 									getWrapperController().menuAction(
-											101, selectedTab);
+											WrapperController.CMD_SELECT, selectedTab);
 								}
 							});
 							return button;
@@ -688,16 +688,16 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							LinearLayout.LayoutParams.FILL_PARENT, 0));
 					playButton.setVisibility(View.INVISIBLE);
 					navButtonHome.setVisibility(View.VISIBLE);
-					// Next and previous are shown only when commands 104 and 105 exist. Those are
-					// the ids the two nav buttons send.
+					// Next and previous are shown only when CMD_NEXT and CMD_PREVIOUS exist. Those
+					// are the ids the two nav buttons send.
 					if (WrapperInterfaces
-							.findCommand(104)) {
+							.findCommand(WrapperController.CMD_NEXT)) {
 						navButtonNext.setVisibility(View.VISIBLE);
 					} else {
 						navButtonNext.setVisibility(View.INVISIBLE);
 					}
 					if (WrapperInterfaces
-							.findCommand(105)) {
+							.findCommand(WrapperController.CMD_PREVIOUS)) {
 						navButtonPrev.setVisibility(View.VISIBLE);
 					} else {
 						navButtonPrev.setVisibility(View.INVISIBLE);
@@ -809,10 +809,10 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					button.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							// The entered number goes under the key param. The command sent is
-							// always 107, not wcs[0].id.
+							// always CMD_RECOMMEND, not wcs[0].id.
 							Hashtable<String, Object> h = new Hashtable<String, Object>();
 							h.put(param, editText.getText());
-							getWrapperController().menuAction(107,
+							getWrapperController().menuAction(WrapperController.CMD_RECOMMEND,
 									h);
 						}
 					});
@@ -853,7 +853,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 						// Add URL behaviour to "more" button
 						ImageButton ib = (ImageButton) content
 								.findViewById(R.id.content_box_more);
-						// "more" is shown only for a non-blank URL. It sends command 106 and does
+						// "more" is shown only for a non-blank URL. It sends CMD_URL and does
 						// not open the URL itself.
 						if (bc[0].getUrl() != null
 								&& bc[0].getUrl().trim().length() > 0) {
@@ -861,7 +861,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							ib.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View view) {
 									getWrapperController().menuAction(
-											106);
+											WrapperController.CMD_URL);
 								}
 							});
 						} else {
@@ -875,13 +875,13 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					navButtonHome.setVisibility(View.VISIBLE);
 					navButtonHome.setVisibility(View.VISIBLE);
 					if (WrapperInterfaces
-							.findCommand(104)) {
+							.findCommand(WrapperController.CMD_NEXT)) {
 						navButtonNext.setVisibility(View.VISIBLE);
 					} else {
 						navButtonNext.setVisibility(View.INVISIBLE);
 					}
 					if (WrapperInterfaces
-							.findCommand(105)) {
+							.findCommand(WrapperController.CMD_PREVIOUS)) {
 						navButtonPrev.setVisibility(View.VISIBLE);
 					} else {
 						navButtonPrev.setVisibility(View.INVISIBLE);
@@ -984,7 +984,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					System.out.println("message (operators_menu)");
 					String title = msg.getData().getString("title");
 					String[] labels = msg.getData().getStringArray("labels");
-					// One flag per operator label. Picking an item sends command 101 with that
+					// One flag per operator label. Picking an item sends CMD_SELECT with that
 					// flag set true.
 					selectedTab = new boolean[labels.length];
 					final WCommand[] wcs = (WCommand[]) msg.getData()
@@ -998,20 +998,20 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 												DialogInterface dialog, int item) {
 											selectedTab[item] = true;
 											getWrapperController().menuAction(
-													101, selectedTab);
+													WrapperController.CMD_SELECT, selectedTab);
 										}
 									}).setCancelable(false);
-					// The cancel button is added only when command 103 exists. It takes its label
+					// The cancel button is added only when CMD_CANCEL exists. It takes its label
 					// from wcs[1], so wcs then needs two entries.
 					if (WrapperInterfaces
-							.findCommand(103)) {
+							.findCommand(WrapperController.CMD_CANCEL)) {
 						builder.setNegativeButton(wcs[1].name,
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int id) {
 										System.out.println("ON_CLICK: " + id);
 										getWrapperController().menuAction(
-												103);
+												WrapperController.CMD_CANCEL);
 										dialog.cancel();
 									}
 								});
@@ -1127,26 +1127,26 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 	public static final String CALLBACK_URL = "twitterplugin://www.studio.example";
 
 	/**
-	 * Home sends switchTab(-1). Previous sends 105 and next sends 104, the same ids findCommand
-	 * checks before showing them. Menu buttons 1 to 5 open menuTabs[1] to menuTabs[5].
+	 * Home sends switchTab(HOME). Previous sends CMD_PREVIOUS and next sends CMD_NEXT, the same ids
+	 * findCommand checks before showing them. Menu buttons 1 to 5 open menuTabs[1] to menuTabs[5].
 	 */
 	public void assignButtonHandlers() {
 		navButtonHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d("HOME_BUTTON", "HOME_BUTTON");
-				getWrapperController().switchTab(-1);
+				getWrapperController().switchTab(WrapperController.HOME);
 			}
 		});
 		navButtonPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d("PREV_BUTTON", "PREV_BUTTON");
-				getWrapperController().menuAction(105);
+				getWrapperController().menuAction(WrapperController.CMD_PREVIOUS);
 			}
 		});
 		navButtonNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d("NEXT_BUTTON", "NEXT_BUTTON");
-				getWrapperController().menuAction(104);
+				getWrapperController().menuAction(WrapperController.CMD_NEXT);
 			}
 		});
 		playButton.setOnClickListener(new View.OnClickListener() {
