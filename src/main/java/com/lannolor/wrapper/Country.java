@@ -57,7 +57,6 @@ class Country {
 		for(Enumeration e = _operators.elements(); e.hasMoreElements(); ) {
 			Operator operator = (Operator)e.nextElement();
 			if (operator.name.equals(name)) return operator;
-			operator.equals(operator);
 		}
 		return null;
 	}

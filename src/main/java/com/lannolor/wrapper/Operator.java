@@ -84,14 +84,14 @@ class Operator {
 		// Drops the trailing comma, so two codes write mn="01,02". An empty list writes mn="".
 		if (e.hasMoreElements()) {
 			while (e.hasMoreElements()) {
-				buff.append((String) e.nextElement()).append(",");
+				buff.append(e.nextElement()).append(",");
 			}
 			buff.deleteCharAt(buff.length() - 1);
 		}
 
 		buff.append("\">");
 		for (e = getSmsc(); e.hasMoreElements();) {
-			buff.append("<sm>").append((String) e.nextElement()).append("</sm>");
+			buff.append("<sm>").append(e.nextElement()).append("</sm>");
 		}
 		for (e = getPaymentLevels(); e.hasMoreElements();) {
 			PaymentLevel pl = (PaymentLevel) e.nextElement();

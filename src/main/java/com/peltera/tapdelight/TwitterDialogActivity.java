@@ -132,8 +132,6 @@ public class TwitterDialogActivity extends Activity {
                  else if ( UnityPlayerExtended.requestToken != null && oauth_verifier != null) 
                  {       
                  	 AccessToken accessToken = twitter.getOAuthAccessToken(UnityPlayerExtended.requestToken, oauth_verifier);
-                 	 String token = accessToken.getToken();
-                 	 String secret = accessToken.getTokenSecret();
                  	             	 
                      //Store Access Token
                      UnityPlayerExtended.storeAccessToken(accessToken);                                            

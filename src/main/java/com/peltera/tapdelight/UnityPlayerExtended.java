@@ -597,7 +597,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 							// A new button is inflated for every row. convertView is not reused.
 							Button button = (Button) inflater.inflate(
 									R.layout.menu_list_button, null);
-							ListMenuButton lmb = (ListMenuButton) getItem(position);
+							ListMenuButton lmb = getItem(position);
 							button.setText(lmb.label);
 							if (lmb.image != null) {
 								button.setCompoundDrawablesWithIntrinsicBounds(
@@ -668,7 +668,7 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 								View convertView, android.view.ViewGroup parent) {
 							LinearLayout row = (LinearLayout) inflater.inflate(
 									R.layout.menu_leaderboard_row, null);
-							LeaderboardRow lr = (LeaderboardRow) getItem(position);
+							LeaderboardRow lr = getItem(position);
 							TextView tv = (TextView) row
 									.findViewById(R.id.leaderboard_position);
 							tv.setText(lr.rank);
@@ -1102,10 +1102,8 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 					TwitterOnPostSuccess();
 				} else {
 
-					String callbackURL = CALLBACK_URL;
-
 					// Create a request token using the callback url
-					requestToken = twitter.getOAuthRequestToken(callbackURL);
+					requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
 
 					String url = requestToken.getAuthorizationURL();
 					Intent in = new Intent(activity, TwitterDialogActivity.class);

@@ -336,7 +336,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 		try 
 		{
 			ByteArrayInputStream bis = new ByteArrayInputStream(Utils.decodeBase64(s));
-			img = javax.microedition.lcdui.Image.createImage(bis);
+			img = Image.createImage(bis);
 			bis.close();
 		} 
 		catch (Exception e) 

@@ -51,8 +51,7 @@ public class StatusBarNotification extends BroadcastReceiver {
 				return;
 			}
             
-    		String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Looks up a drawable named "icon" in this package. It yields 0 when none exists.
             int icon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
 
