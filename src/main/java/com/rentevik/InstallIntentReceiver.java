@@ -9,11 +9,11 @@ import com.tapjoy.TapjoyReferralTracker;
 
 public class InstallIntentReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context cntxt, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		AnalyticsReceiver analyticsReceiver = new AnalyticsReceiver();
-		analyticsReceiver.onReceive(cntxt, intent);
+		analyticsReceiver.onReceive(context, intent);
 		
 		TapjoyReferralTracker tapjoyReceiver = new TapjoyReferralTracker();
-		tapjoyReceiver.onReceive(cntxt, intent);
+		tapjoyReceiver.onReceive(context, intent);
 	}
 }

@@ -52,9 +52,9 @@ public class TwitterDialogActivity extends Activity {
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
         // The extra named requestToken is loaded as the page URL.
-        String requestToken = bundle.getString("requestToken");
+        String authorizationUrl = bundle.getString("requestToken");
                 
-        twitterWebView.loadUrl(requestToken);
+        twitterWebView.loadUrl(authorizationUrl);
         activity = this;
         
         // Finishing goes through this handler, so it runs after the current WebView callback

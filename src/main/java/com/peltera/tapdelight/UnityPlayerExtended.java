@@ -248,10 +248,10 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 		nickEditText = new EditText(this);
 		nickEditText.setText("");
 		int leftPadding = width / 5;
-		InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(20);
+		InputFilter[] filterArray = new InputFilter[1];
+		filterArray[0] = new InputFilter.LengthFilter(20);
 
-		nickEditText.setFilters(FilterArray);
+		nickEditText.setFilters(filterArray);
 		nickEditText.setWidth(width * 3 / 5);
 		nickEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		nickEditText.setVisibility(EditText.INVISIBLE);

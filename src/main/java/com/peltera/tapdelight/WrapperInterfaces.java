@@ -121,7 +121,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 	 * neighbour. With the quantity comparator this yields ascending quantity: [5, 2, 5] becomes
 	 * [2, 5, 5], with the two 5s in their original order.
 	 */
-	private static void insertionSort( VirtualGood[] virtualGoods, IComparable vg )
+	private static void insertionSort( VirtualGood[] virtualGoods, IComparable comparator )
 	{
 		int i, j;
 		VirtualGood cv;
@@ -130,7 +130,7 @@ public class WrapperInterfaces implements WrapperMenuProvider, WrapperEventListe
 		{
 			j = i;
 			cv = virtualGoods[ i ];
-			while( j > 0 && vg.compare( virtualGoods[ j - 1 ], cv ) < 0 ) 
+			while( j > 0 && comparator.compare( virtualGoods[ j - 1 ], cv ) < 0 ) 
 			{
 				virtualGoods[ j ] = virtualGoods[ j - 1 ];
 				--j;

@@ -87,9 +87,9 @@ public class StatusBarNotification extends BroadcastReceiver {
 
     		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
     		// The id is fixed, so each new notification replaces the one already shown.
-    		int HELLO_ID = 1;
+    		int notificationId = 1;
     
-    		mNotificationManager.notify(HELLO_ID, notification);
+    		mNotificationManager.notify(notificationId, notification);
         }
     }
 }
